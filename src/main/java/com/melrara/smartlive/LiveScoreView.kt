@@ -49,7 +49,7 @@ class LiveScoreView : Fragment() {
         return inflater.inflate(R.layout.live_score_view, container, false)
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item!!.itemId) {
             R.id.img_filter -> {
                 val dlg = AlertDialog.Builder(context!!)

@@ -17,8 +17,9 @@ interface SmartApiService {
         /**
          * Retrofit requires the base URL to end with "/" so relative endpoint paths resolve under
          * it.
+         * The system property smart.url, where set, points it at another server.
          */
-        val SMART_URL  = "http://services.tournament-scores.example/ScoreSheetWebService.asmx/"
+        val SMART_URL  = System.getProperty("smart.url", "http://services.tournament-scores.example/ScoreSheetWebService.asmx/")
 
         /**
          * Each call builds a new OkHttpClient and Retrofit instance.
