@@ -14,11 +14,15 @@ import java.time.Duration
 
 import stubs.ScoreService
 
+private var running: ActivityController<MainActivity>? = null
+
 /** The host's part: brings up the score service stand-in on [data], points SMART_URL at it and starts MainActivity. */
 fun launch(data: File): ActivityController<MainActivity> {
+    // An earlier test's activity stops, so that its polls end with it
+    running?.pause()?.stop()
     ScoreService.data = data
     System.setProperty("smart.url", ScoreService.url)
-    return Robolectric.buildActivity(MainActivity::class.java).setup()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().also { running = it }
 }
 
 /** Writes a test's own data file for the stand-in. */

@@ -54,7 +54,8 @@ class ResultViewTest {
 
         // as a pick from the drop-down does; Robolectric's setSelection(position) reports the pick twice
         tours.setSelection(1, false)
-        assertTrue(waitFor { labels(dates) == listOf("2026-05-02", "2026-05-03") })
+        assertTrue(waitFor { "SF" in texts(rows) })
+        assertEquals(listOf("2026-05-02", "2026-05-03"), labels(dates))
         assertEquals("Result - City Masters", toolbar.title)
         dates.setSelection(1, false)
         assertTrue(waitFor { rows.childCount == 2 })
