@@ -89,10 +89,10 @@ class ResultView : Fragment(){
     fun handleResultYearTournamentResponse(response: String) {
         Log.e("Response", response)
         val gson = Gson()
-        // Gson replaces the whole list, so an empty response leaves the spinner and its listener
-        // as they were.
-        tournamentList = gson.fromJson(response, object : TypeToken<ArrayList<ResultTournament?>?>() {}.type)
-        if (tournamentList.size > 0) {
+        // An empty response leaves the list, the spinner and its listener as they were.
+        val list: MutableList<ResultTournament> = gson.fromJson(response, object : TypeToken<ArrayList<ResultTournament?>?>() {}.type)
+        if (list.size > 0) {
+            tournamentList = list
             // Only the first tournament response sets the id, name and title here. Later responses
             // rely on the selection listener below to update them.
             if(isFirst){
@@ -148,8 +148,9 @@ class ResultView : Fragment(){
     fun handleResultYearResponse(response: String) {
         Log.e("Response", response)
         val gson = Gson()
-        yearList = gson.fromJson(response, object : TypeToken<ArrayList<ResultYear?>?>() {}.type)
-        if (yearList.size > 0) {
+        val list: MutableList<ResultYear> = gson.fromJson(response, object : TypeToken<ArrayList<ResultYear?>?>() {}.type)
+        if (list.size > 0) {
+            yearList = list
             val arr = arrayOfNulls<String>(yearList.size)
             for (i in yearList.indices) {
                 arr[i] = yearList[i].year
@@ -185,8 +186,10 @@ class ResultView : Fragment(){
     fun handleResultTournamentDateResponse(response: String) {
         Log.e("Response", response)
         val gson = Gson()
-        dateList = gson.fromJson(response, object : TypeToken<ArrayList<ResultDate?>?>() {}.type)
-        if (dateList.size > 0) {
+        // An empty response keeps the list that the spinner still shows.
+        val list: MutableList<ResultDate> = gson.fromJson(response, object : TypeToken<ArrayList<ResultDate?>?>() {}.type)
+        if (list.size > 0) {
+            dateList = list
             val arr = arrayOfNulls<String>(dateList.size)
             for (i in dateList.indices) {
                 // Keep only the date part before the "T" time separator

@@ -14,6 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+import stubs.ScoreService
 
 @RunWith(RobolectricTestRunner::class)
 class ResultViewTest {
@@ -63,5 +66,46 @@ class ResultViewTest {
         assertEquals(listOf("WD", "Final", "4", "Ng", "Oh", "21-19", "21-17"), texts(row))
         assertEquals(View.GONE, row.findViewById<View>(R.id.txt_set3).visibility)
         assertEquals(listOf("XD", "Final", "5", "Kim", "Li", "22-20", "21-23", "21-9"), texts(rows.getChildAt(1)))
+    }
+
+    @Test
+    fun emptyAnswersLeaveTheShownEntriesPickable() {
+        val controller = launch(data)
+        val activity = controller.get()
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_result, 0)
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ResultView })
+        val years = activity.findViewById<Spinner>(R.id.spin_year)
+        val tours = activity.findViewById<Spinner>(R.id.spin_tour)
+        val dates = activity.findViewById<Spinner>(R.id.spin_date)
+        val rows = activity.findViewById<RecyclerView>(R.id.recycle_live_score)
+        assertTrue(waitFor { rows.childCount == 1 })
+        tours.setSelection(1, false)
+        assertTrue(waitFor { "SF" in texts(rows) })
+        // Spring Open now has no dates, and 2025 no tournaments
+        data.writeText(data.readText().replace("\"tour\": \"7\"", "\"tour\": \"6\"").replace("2025-", "2026-"))
+        val emptyAnswer = { waitFor { ShadowLog.getLogsForTag("Response").any { it.msg == "[]" } } }
+
+        ShadowLog.clear()
+        tours.setSelection(0, false)
+        assertTrue(emptyAnswer())
+        dates.setSelection(1, false)
+        assertTrue(waitFor { rows.childCount == 0 })
+        assertEquals(listOf("2026-05-02", "2026-05-03"), labels(dates))
+
+        ShadowLog.clear()
+        years.setSelection(1, false)
+        assertTrue(emptyAnswer())
+        tours.setSelection(1, false)
+        assertTrue(waitFor { "SF" in texts(rows) })
+        assertEquals("Result - City Masters", activity.findViewById<Toolbar>(R.id.toolbar).title)
+
+        // back on the screen with no years at all
+        ScoreService.data = dataFile("""{"tournaments": [], "live": [], "finished": []}""")
+        ShadowLog.clear()
+        controller.pause().resume()
+        assertTrue(emptyAnswer())
+        ShadowLog.clear()
+        years.setSelection(0, false)
+        assertTrue(emptyAnswer())
     }
 }
