@@ -55,14 +55,16 @@ class LiveScoreView : Fragment() {
                 val dlg = AlertDialog.Builder(context!!)
                 dlg.setTitle("Choose a tournament")
                 val s = mutableListOf<String>()
+                // The dialog keeps the list it shows, as polls replace tournamentList meanwhile.
+                val shown = tournamentList
                 // With no tournaments loaded, the range 0..-1 is empty and the dialog lists
                 // nothing.
-                for (i in 0..(tournamentList.size - 1)) {
-                    s.add(tournamentList[i].name)
+                for (i in 0..(shown.size - 1)) {
+                    s.add(shown[i].name)
                 }
                 dlg.setItems(s.toTypedArray(), DialogInterface.OnClickListener { dialogInterface, i ->
-                    tournamentId = tournamentList[i].id
-                    tournamentName = tournamentList[i].name
+                    tournamentId = shown[i].id
+                    tournamentName = shown[i].name
                     activity?.title = getString(R.string.live_score) + " - " + tournamentName
                     callData(tournamentId)
                 })

@@ -41,8 +41,12 @@ class LiveScoreViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         txtTeam1?.text = liveScore?.team1
         txtTeam2?.text = liveScore?.team2
 
-        // When server is null or matches neither team name, indicators and typefaces are left
-        // untouched, so a recycled row keeps what its previous bind set.
+        // When server is null or matches neither team name, no team is marked, also on a
+        // recycled row.
+        viewIndicatorTop?.visibility = View.INVISIBLE
+        viewIndicatorDown?.visibility = View.INVISIBLE
+        txtTeam1?.setTypeface(null, Typeface.NORMAL)
+        txtTeam2?.setTypeface(null, Typeface.NORMAL)
         if (liveScore?.server != null) {
             // Server is matched by plain string equality with team names; team1 is checked first,
             // so identical team names mark the top row.
