@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import retrofit2.HttpException
@@ -30,6 +31,9 @@ class ResultView : Fragment(){
     var yearObservable: Observable<String>? = null
     var tournamentObservable: Observable<String>? = null
     var dateObservable: Observable<String>? = null
+    // A newer pick cancels the request of an earlier one, whose late answer would replace the list.
+    var dateDisposable: Disposable? = null
+    var disposable: Disposable? = null
     var resultList: List<Result> = mutableListOf()
     val apiService by lazy {
         SmartApiService.create()
@@ -177,7 +181,8 @@ class ResultView : Fragment(){
 
     private fun callResultTournamentDate(year:String){
         dateObservable = apiService.resultTournamentDate(year)
-        dateObservable!!.subscribeOn(Schedulers.computation())
+        dateDisposable?.dispose()
+        dateDisposable = dateObservable!!.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::handleResultTournamentDateResponse, ::onErrorResponse)
     }
@@ -227,7 +232,8 @@ class ResultView : Fragment(){
 
     private fun callData(tournamentId:String, date: String){
         observable = apiService.results(tournamentId, date)
-        observable!!.subscribeOn(Schedulers.computation())
+        disposable?.dispose()
+        disposable = observable!!.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(::handleResponse, ::onErrorResponse)
     }
