@@ -38,16 +38,22 @@ class ResultViewTest {
 
     private fun labels(spinner: Spinner) = (0 until (spinner.adapter?.count ?: 0)).map { spinner.adapter.getItem(it).toString() }
 
+    /** Opens Result from the drawer and waits for the first tournament's result row. */
+    private fun openResult(activity: MainActivity): RecyclerView {
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_result, 0)
+        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ResultView })
+        val rows = activity.findViewById<RecyclerView>(R.id.recycle_live_score)
+        assertTrue(waitFor { rows.childCount == 1 })
+        return rows
+    }
+
     @Test
     fun yearTournamentAndDatePickResults() {
         val activity = launch(data).get()
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_result, 0)
-        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ResultView })
+        val rows = openResult(activity)
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val tours = activity.findViewById<Spinner>(R.id.spin_tour)
         val dates = activity.findViewById<Spinner>(R.id.spin_date)
-        val rows = activity.findViewById<RecyclerView>(R.id.recycle_live_score)
-        assertTrue(waitFor { rows.childCount == 1 })
         assertEquals(listOf("2026", "2025"), labels(activity.findViewById(R.id.spin_year)))
         assertEquals(listOf("Spring Open", "City Masters"), labels(tours))
         assertEquals("Result - Spring Open", toolbar.title)
@@ -72,13 +78,10 @@ class ResultViewTest {
     fun emptyAnswersLeaveTheShownEntriesPickable() {
         val controller = launch(data)
         val activity = controller.get()
-        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_result, 0)
-        assertTrue(waitFor { activity.supportFragmentManager.findFragmentById(R.id.content_frame) is ResultView })
+        val rows = openResult(activity)
         val years = activity.findViewById<Spinner>(R.id.spin_year)
         val tours = activity.findViewById<Spinner>(R.id.spin_tour)
         val dates = activity.findViewById<Spinner>(R.id.spin_date)
-        val rows = activity.findViewById<RecyclerView>(R.id.recycle_live_score)
-        assertTrue(waitFor { rows.childCount == 1 })
         tours.setSelection(1, false)
         assertTrue(waitFor { "SF" in texts(rows) })
         // Spring Open now has no dates, and 2025 no tournaments
