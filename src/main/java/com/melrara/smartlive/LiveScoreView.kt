@@ -54,15 +54,15 @@ class LiveScoreView : Fragment() {
             R.id.img_filter -> {
                 val dlg = AlertDialog.Builder(context!!)
                 dlg.setTitle("Choose a tournament")
-                val s = mutableListOf<String>()
+                val names = mutableListOf<String>()
                 // The dialog keeps the list it shows, as polls replace tournamentList meanwhile.
                 val shown = tournamentList
                 // With no tournaments loaded, the range 0..-1 is empty and the dialog lists
                 // nothing.
                 for (i in 0..(shown.size - 1)) {
-                    s.add(shown[i].name)
+                    names.add(shown[i].name)
                 }
-                dlg.setItems(s.toTypedArray(), DialogInterface.OnClickListener { dialogInterface, i ->
+                dlg.setItems(names.toTypedArray(), DialogInterface.OnClickListener { dialogInterface, i ->
                     tournamentId = shown[i].id
                     tournamentName = shown[i].name
                     activity?.title = getString(R.string.live_score) + " - " + tournamentName
@@ -102,7 +102,7 @@ class LiveScoreView : Fragment() {
         }
     }
 
-    private fun callTournamentData(aLong: Long?) {
+    private fun callTournamentData(tick: Long?) {
 
         this.tournamentObservable!!
                 .subscribeOn(Schedulers.computation())

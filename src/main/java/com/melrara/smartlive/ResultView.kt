@@ -179,8 +179,8 @@ class ResultView : Fragment(){
         }
     }
 
-    private fun callResultTournamentDate(year:String){
-        dateObservable = apiService.resultTournamentDate(year)
+    private fun callResultTournamentDate(tournamentId:String){
+        dateObservable = apiService.resultTournamentDate(tournamentId)
         dateDisposable?.dispose()
         dateDisposable = dateObservable!!.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())

@@ -45,10 +45,10 @@ interface SmartApiService {
         }
     }
     @GET("GetLiveScore?")
-    fun liveScore(@Query("TourID") type: String): Observable<String>
+    fun liveScore(@Query("TourID") tourId: String): Observable<String>
 
     @GET("BindResultsWithFilter?")
-    fun results(@Query("TournamentID") type: String, @Query("Date") date: String): Observable<String>
+    fun results(@Query("TournamentID") tournamentId: String, @Query("Date") date: String): Observable<String>
 
     @GET("BindTournaments")
     fun tournaments(): Observable<String>
@@ -57,11 +57,11 @@ interface SmartApiService {
     fun resultTournaments(): Observable<String>
 
     @GET("BindDatesWithTournament?")
-    fun resultTournamentDate(@Query("Tournament") type: String): Observable<String>
+    fun resultTournamentDate(@Query("Tournament") tournamentId: String): Observable<String>
 
     @GET("BindYear")
     fun resultYear(): Observable<String>
 
     @GET("BindTournamentsWithYear?")
-    fun resultYearTournament(@Query("Year") type: String): Observable<String>
+    fun resultYearTournament(@Query("Year") year: String): Observable<String>
 }
