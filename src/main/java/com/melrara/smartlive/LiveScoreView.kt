@@ -50,7 +50,7 @@ class LiveScoreView : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return when (item!!.itemId) {
+        return when (item.itemId) {
             R.id.img_filter -> {
                 val dlg = AlertDialog.Builder(context!!)
                 dlg.setTitle("Choose a tournament")
@@ -80,7 +80,7 @@ class LiveScoreView : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         activity?.title = getString(R.string.live_score)
         val layoutManager = LinearLayoutManager(activity)
-        val recyclerView = this.view!!.findViewById(R.id.recycle_live_score) as RecyclerView
+        val recyclerView = this.view!!.findViewById<RecyclerView>(R.id.recycle_live_score)
         recyclerView.layoutManager = layoutManager
     }
 
@@ -170,7 +170,7 @@ class LiveScoreView : Fragment() {
         if (this.liveScoreAdapter == null) {
 
             this.liveScoreAdapter = LiveScoreAdapter(liveScoreList)
-            val recyclerView = this.view!!.findViewById(R.id.recycle_live_score) as RecyclerView
+            val recyclerView = this.view!!.findViewById<RecyclerView>(R.id.recycle_live_score)
             recyclerView.adapter = this.liveScoreAdapter
         } else {
             this.liveScoreAdapter!!.updateData(liveScoreList)

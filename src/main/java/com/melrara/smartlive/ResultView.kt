@@ -94,7 +94,7 @@ class ResultView : Fragment(){
         Log.e("Response", response)
         val gson = Gson()
         // An empty response leaves the list, the spinner and its listener as they were.
-        val list: MutableList<ResultTournament> = gson.fromJson(response, object : TypeToken<ArrayList<ResultTournament?>?>() {}.type)
+        val list: MutableList<ResultTournament> = gson.fromJson(response, object : TypeToken<ArrayList<ResultTournament>>() {}.type)
         if (list.size > 0) {
             tournamentList = list
             // Only the first tournament response sets the id, name and title here. Later responses
@@ -118,7 +118,7 @@ class ResultView : Fragment(){
             // layout. That starts the next request in the chain without user input: year, then
             // tournament, then date, then results.
             requireView().findViewById<Spinner>(R.id.spin_tour).adapter = dataAdapter
-            requireView().findViewById<Spinner>(R.id.spin_tour)?.onItemSelectedListener = object :
+            requireView().findViewById<Spinner>(R.id.spin_tour).onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>? ,
@@ -152,7 +152,7 @@ class ResultView : Fragment(){
     fun handleResultYearResponse(response: String) {
         Log.e("Response", response)
         val gson = Gson()
-        val list: MutableList<ResultYear> = gson.fromJson(response, object : TypeToken<ArrayList<ResultYear?>?>() {}.type)
+        val list: MutableList<ResultYear> = gson.fromJson(response, object : TypeToken<ArrayList<ResultYear>>() {}.type)
         if (list.size > 0) {
             yearList = list
             val arr = arrayOfNulls<String>(yearList.size)
@@ -162,7 +162,7 @@ class ResultView : Fragment(){
             val dataAdapter = if(activity!=null) ArrayAdapter(activity!!, R.layout.spinner_item, arr) else null
             dataAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             requireView().findViewById<Spinner>(R.id.spin_year).adapter = dataAdapter
-            requireView().findViewById<Spinner>(R.id.spin_year)?.onItemSelectedListener = object :
+            requireView().findViewById<Spinner>(R.id.spin_year).onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>? ,
@@ -192,7 +192,7 @@ class ResultView : Fragment(){
         Log.e("Response", response)
         val gson = Gson()
         // An empty response keeps the list that the spinner still shows.
-        val list: MutableList<ResultDate> = gson.fromJson(response, object : TypeToken<ArrayList<ResultDate?>?>() {}.type)
+        val list: MutableList<ResultDate> = gson.fromJson(response, object : TypeToken<ArrayList<ResultDate>>() {}.type)
         if (list.size > 0) {
             dateList = list
             val arr = arrayOfNulls<String>(dateList.size)
@@ -207,7 +207,7 @@ class ResultView : Fragment(){
             val dataAdapter = if(activity!=null) ArrayAdapter(activity!!, R.layout.spinner_item, arr) else null
             dataAdapter?.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             requireView().findViewById<Spinner>(R.id.spin_date).adapter = dataAdapter
-            requireView().findViewById<Spinner>(R.id.spin_date)?.onItemSelectedListener = object :
+            requireView().findViewById<Spinner>(R.id.spin_date).onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>? ,
@@ -253,7 +253,7 @@ class ResultView : Fragment(){
     fun handleResponse(response: String) {
         Log.e("Response", response)
         val gson = Gson()
-        resultList = gson.fromJson(response, object : TypeToken<ArrayList<Result?>?>() {}.type)
+        resultList = gson.fromJson(response, object : TypeToken<ArrayList<Result>>() {}.type)
         // The adapter is created and attached once. Later responses only swap its data, so the
         // RecyclerView keeps its adapter.
         if(resultAdapter==null){
